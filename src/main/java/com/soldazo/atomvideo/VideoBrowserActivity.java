@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * Fragment that starts VideoPlayer as soon as its view is created.
  */
-public class Music extends Fragment implements ServiceConnection{
+public class VideoBrowserActivity extends Fragment implements ServiceConnection{
 	protected TextView title;
 	public void init(){
 	}
