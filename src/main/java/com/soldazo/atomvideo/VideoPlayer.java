@@ -304,6 +304,8 @@ public class VideoPlayer extends AppCompatActivity implements
         timeline = (SeekBar) findViewById(R.id.timeline);
         media = (ImageButton) findViewById(R.id.media);
         media.setOnClickListener(onMedia);
+        settingButton = (ImageButton) findViewById(R.id.settingButton);
+        settingButton.setOnClickListener(onSetting);
         pauseImage = (ImageView) findViewById(R.id.pauseImage);
 
         videoCurrentTime = (TextView) findViewById(R.id.videoCurrentTime);
@@ -393,6 +395,10 @@ public class VideoPlayer extends AppCompatActivity implements
             Log.d(TAG,"videoSource is null");
             return;
         }
+        // Recorded as received, for HistoryList to list and replay.
+        HistoryDatabaseHelper history = new HistoryDatabaseHelper(this);
+        history.insertname(videoSource);
+        history.close();
 
         // The URL is decoded in place. After surfaceDestroyed, videoSource is null, so a recreated
         // surface returns early above.
