@@ -243,19 +243,14 @@ public class HistoryList extends VideoPlayerActivity {
 			Intent i = new Intent(HistoryList.this, VideoPlayerActivity.class);
 			startActivity(i);
 			return true;
-		// This case does not return, so execution continues into the checks below.
+		// Clearing asks first: Yes drops the table, No only closes the dialog.
 		case R.id.history_menu1:
-			String sqlString = "DROP TABLE table_history;";
-			try
-			{
-				myDataBase.execSQL(sqlString);
-			}
-			catch(SQLException sqle)
-			{
-				Log.e(TAG, "SQLException in delete query: "+sqle);
-			}
-			Log.v(TAG, "clear history: resetting listViewElementID");
-			resetListViewElementID();
+			new AlertDialog.Builder(this)
+					.setTitle("Are you sure you want to clear the history?")
+					.setPositiveButton("Yes", new DropTableListener(this))
+					.setNegativeButton("No", new CancelDeleteListener(this))
+					.create().show();
+			return true;
 		}
 
 		switch(item.getItemId()) {

@@ -83,6 +83,7 @@ public class TrailerList extends VideoPlayerActivity {
         setContentView(R.layout.show_history);
 
         lv = (ListView)findViewById(android.R.id.list);
+        registerForContextMenu(lv);
 
         TrailerDatabaseHelper dbHelper = new TrailerDatabaseHelper (this);
         myDataBase = dbHelper.getWritableDatabase();
@@ -165,14 +166,15 @@ public class TrailerList extends VideoPlayerActivity {
             }
         });
 
-        // Returning true marks the long press as handled, so the list does not go on to open a
-        // context menu for it. The id is kept for the menu handlers.
+        // The id is kept for the menu handlers before the context menu opens. Returning true
+        // consumes the long press, so only the explicit openContextMenu call shows the menu.
         lv.setOnItemLongClickListener(new ListView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(
                     AdapterView<?> parent, View view, int position, long id) {
                 Log.v(TAG, "Long clicked item id = " + id);
                 listViewElementID = id;
+                openContextMenu(lv);
                 return true;
             }
         });
@@ -388,6 +390,7 @@ public class TrailerList extends VideoPlayerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.history_menu, menu);
         return true;
     }
 
@@ -404,18 +407,14 @@ public class TrailerList extends VideoPlayerActivity {
             startActivity(intent);
             return true;
         }
+        // Clearing asks first: Yes drops the table, No only closes the dialog.
         if (id == R.id.history_menu1) {
-            try{
-                myDataBase.execSQL("DROP TABLE trending;");
-            }
-            catch (SQLException e) {
-                Log.e(TAG, "SQLException in delete query: " + e);
-            }
-
-            // There is no return after the drop; the reset id then fails the check below, which
-            // returns true.
-            Log.v(TAG, "clear history: resetting listViewElementID");
-            resetListViewElementID();
+            new AlertDialog.Builder(this)
+                    .setTitle("Are you sure you want to clear the history?")
+                    .setPositiveButton("Yes", new DropHistoryListener(this))
+                    .setNegativeButton("No", new CancelDeleteListener(this))
+                    .create().show();
+            return true;
         }
         if (id == CONTEXTMENU_PLAY) {
             Log.v(TAG, "play item " + listViewElementID);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +22,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 
-/** Serves CSV files to the app through genusmat's server setting; a path not given is a 404. */
+/**
+ * Serves CSV files to the app through genusmat's server setting (a path not given is a 404), and
+ * drives lists and the main looper as a user and the host would.
+ */
 abstract class ContentServer {
 
     final MockWebServer server = new MockWebServer();
@@ -52,6 +58,18 @@ abstract class ContentServer {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.call());
+    }
+
+    static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    static String text(ListView lv, int position) {
+        return ((TextView) row(lv, position).findViewById(R.id.TextView_Url)).getText().toString();
+    }
+
+    static void tap(ListView lv, int position) {
+        lv.performItemClick(row(lv, position), position, lv.getAdapter().getItemId(position));
     }
 
     /** The most recently started activity's intent; older ones are dropped. */

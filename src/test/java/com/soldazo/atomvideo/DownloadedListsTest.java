@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +25,6 @@ public class DownloadedListsTest extends ContentServer {
             if (type.isInstance(f)) return type.cast(f);
         }
         return null;
-    }
-
-    private static void tap(ListView lv, int position) {
-        ListAdapter adapter = lv.getAdapter();
-        lv.performItemClick(adapter.getView(position, null, lv), position, adapter.getItemId(position));
-    }
-
-    private static String rowText(ListView lv, int position, int textViewId) {
-        View row = lv.getAdapter().getView(position, null, lv);
-        return ((TextView) row.findViewById(textViewId)).getText().toString();
     }
 
     private static void assertPlays(Intent intent, String url) {
@@ -115,8 +103,8 @@ public class DownloadedListsTest extends ContentServer {
         final ListView lv = (ListView) channels.findViewById(android.R.id.list);
         await(() -> lv.getAdapter().getCount() == 2);
 
-        assertEquals("Sport", rowText(lv, 0, R.id.TextView_Url));
-        assertEquals("News", rowText(lv, 1, R.id.TextView_Url));
+        assertEquals("Sport", text(lv, 0));
+        assertEquals("News", text(lv, 1));
         tap(lv, 0);
         assertPlays(lastStarted(channels), "http://x/sport hd.mp4");
     }
@@ -128,8 +116,8 @@ public class DownloadedListsTest extends ContentServer {
         final ListView lv = (ListView) trailers.findViewById(android.R.id.list);
         await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 
-        assertEquals("Sea", rowText(lv, 0, R.id.TextView_Url));
-        assertEquals("Trek", rowText(lv, 1, R.id.TextView_Url));
+        assertEquals("Sea", text(lv, 0));
+        assertEquals("Trek", text(lv, 1));
         tap(lv, 1);
         assertPlays(lastStarted(trailers), "http://x/trek.mp4");
     }
