@@ -33,20 +33,19 @@ public class StartExample {
     public void start() throws Exception {
         VideoPlayerActivity home = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         ListLanguages languages = null;
-        for (int i = 0; i < 100 && (languages == null
-                || languages.getListView().getAdapter() == null); i++) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListLanguages) languages = (ListLanguages) f;
+        }
+        for (int i = 0; i < 100 && languages.getListView().getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ListLanguages) languages = (ListLanguages) f;
-            }
         }
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println("tab: " + pager.getAdapter().getPageTitle(i));
         }
-        ListAdapter rows = languages == null ? null : languages.getListView().getAdapter();
+        ListAdapter rows = languages.getListView().getAdapter();
         for (int i = 0; rows != null && i < rows.getCount(); i++) {
             System.out.println("Languages row: " + rows.getItem(i));
         }
