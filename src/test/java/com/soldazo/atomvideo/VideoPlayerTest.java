@@ -2,6 +2,7 @@ package com.soldazo.atomvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -87,6 +89,10 @@ public class VideoPlayerTest {
 
     private static int visibility(VideoPlayer player, int id) {
         return player.findViewById(id).getVisibility();
+    }
+
+    private static int background(View view) {
+        return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
     }
 
     private static RemoteMediaClient remote(VideoPlayer player) {
@@ -197,17 +203,21 @@ public class VideoPlayerTest {
     @Test
     public void castSessionLoadsTheUrlAndEndingItStopsTheReceiver() {
         VideoPlayer player = play(URL);
-        View route = player.findViewById(R.id.media_route_button);
+        TextView route = player.findViewById(R.id.media_route_button);
+        assertEquals("Cast", route.getText().toString());
+        int off = background(route);
 
         route.performClick();
         RemoteMediaClient client = remote(player);
         assertEquals(URL, client.getMediaInfo().getContentId());
         assertTrue(client.getLoadOptions().getAutoplay());
         assertEquals(0, client.getLoadOptions().getPlayPosition());
+        assertNotEquals(off, background(route));
 
         route.performClick();
         assertTrue(client.isStopped());
         assertNull(player.castSource);
+        assertEquals(off, background(route));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Google Cast (a device, not rebuilt here): a tap on the route button starts a
-// session with the stand-in receiver, the next tap ends it.
+// session with the stand-in receiver, the next tap ends it; the button is activated while one is on.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -12,7 +12,9 @@ public class CastButtonFactory {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CastContext.getSharedInstance(context).getSessionManager().toggleSession();
+                SessionManager sessionManager = CastContext.getSharedInstance(context).getSessionManager();
+                sessionManager.toggleSession();
+                v.setActivated(sessionManager.getCurrentCastSession() != null);
             }
         });
     }
