@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 import okhttp3.ResponseBody;
 
@@ -46,9 +47,9 @@ public class ChannelList extends VideoPlayerActivity {
     private static final int CONTEXTMENU_DELETE = 1;
 
     /**
-     * Static so the adapter and callbacks can reach it; it is replaced on every onCreate.
+     * Reached by the adapter and callbacks; it is set on every onCreate.
      */
-    private static ListView lv;
+    private ListView lv;
 
     private long listViewElementID = 0;
 
@@ -56,6 +57,7 @@ public class ChannelList extends VideoPlayerActivity {
 
     private SQLiteDatabase myDataBase;
     private Cursor cursor;
+    private Call<ResponseBody> call;
 
     /**
      * Parallel arrays indexed by list position, in the same newest-first order as the cursor.
@@ -84,11 +86,12 @@ public class ChannelList extends VideoPlayerActivity {
             // DROP TABLE has no IF EXISTS, so a missing table throws here and is only logged.
             Log.e(TAG, "SQLException in delete query: " + e);
         }
+        myDataBase.close();
         myDataBase = new ChannelDatabaseHelper(ChannelList.this).getWritableDatabase();
         DownloadService downloadService =
                 genusmat.createService(DownloadService.class);
 
-        Call<ResponseBody> call = downloadService.download1FileWithFixedUrl();
+        call = downloadService.download1FileWithFixedUrl();
 
         // Asynchronous. The list is first shown from the just-emptied table, then filled again
         // when the response arrives. Retrofit on Android runs this callback on the main thread, so
@@ -98,10 +101,14 @@ public class ChannelList extends VideoPlayerActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.v(TAG, "success transactions: --------" + response);
 
+                // An error status has no body, and the list stays empty.
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String s=response.body().string();
                     // split drops trailing empty strings, so a final newline adds no row. Each
-                    // line is read as "title,url,image".
+                    // line is read as "title,url,image"; one with fewer fields is skipped.
                     String[] lines =s.split("\n");
                     img = new String[lines.length];
                     Head = new String[lines.length];
@@ -109,19 +116,24 @@ public class ChannelList extends VideoPlayerActivity {
                     for (int i = 0; i <lines.length; i++) {
 
                         String[] Data=lines[i].split(",");
+                        if (Data.length < 3) continue;
                         ContentValues values = new ContentValues();
                         values.put(ChannelDatabase.Channel.COLUMN_URL, Data[1]);
                         values.put(ChannelDatabase.Channel.COLUMN_TIMESTAMP, Data[0]);
-                        img[ln-i]=Data[2];
-                        Head[ln-i]=Data[0];
+                        img[ln]=Data[2];
+                        Head[ln--]=Data[0];
                         myDataBase.insertOrThrow(ChannelDatabase.Channel.TABLE_NAME, null, values);
 
                     }
+                    // Filled from the end, so the slots of skipped lines are the first ones.
+                    img = Arrays.copyOfRange(img, ln + 1, img.length);
+                    Head = Arrays.copyOfRange(Head, ln + 1, Head.length);
                     // Rebuilds the adapter with a new cursor now that the table holds the
                     // downloaded rows.
                     fillHistoryList();
 
                 } catch (IOException e) {
+                    Log.e(TAG, "IOException reading the channel list: " + e);
                 }
             }
 
@@ -246,6 +258,8 @@ public class ChannelList extends VideoPlayerActivity {
         // call the super class onDestroy to complete the activity life cycle
         super.onDestroy();
         Log.v(TAG, "onDestroy called for HistoryList");
+        // A cancelled download ends in onFailure, so no late response writes to the connection.
+        call.cancel();
         // Closed after super.onDestroy, which also releases the managed cursors.
         myDataBase.close();
     }

@@ -72,6 +72,7 @@ public class ListLanguages extends ListFragment implements android.widget.Adapte
 		{
 			Log.e(TAG, "SQLException in delete query: "+sqle);
 		}
+		myDataBase.close();
 		// A new helper opens the database again, and its onOpen recreates the empty table.
 		myDataBase = new LanguageDatabaseHelper(getActivity()).getWritableDatabase();
 		DownloadService service = genusmat.createService(DownloadService.class);
@@ -95,9 +96,10 @@ public class ListLanguages extends ListFragment implements android.widget.Adapte
 					}
 					String[] rows = stringResponse.split("\n");
 					for (int i = 0;i<rows.length;i++){
-						// Each line must contain a comma, because cols[1] is read. For example,
+						// A line without a comma, such as a blank one, is skipped. For example,
 						// "a,b" stores timestamp "a" and url "b", and the list shows "a".
 						String[] cols=rows[i].split(",");
+						if (cols.length < 2) continue;
 						ContentValues values=new ContentValues();
 						values.put(LanguageDatabase.language.COLUMN_URL, cols[1]);
 						values.put(LanguageDatabase.language.COLUMN_TIMESTAMP, cols[0]);
@@ -113,7 +115,7 @@ public class ListLanguages extends ListFragment implements android.widget.Adapte
 					ArrayAdapter <String>listAdapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, myList);
 					getListView().setAdapter(listAdapter);
 						}catch (IOException e) {
-
+					Log.e(TAG, "IOException reading the languages: "+e);
 				}
 			}
 

@@ -48,6 +48,7 @@ public class Songslist extends AppCompatActivity {
                 try {
                     for (String line : response.body().string().split("\n")) {
                         String[] data = line.split(",");
+                        if (data.length < 2) continue;
                         titles.add(data[0]);
                         urls.add(data[1]);
                     }

@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 import okhttp3.ResponseBody;
 
@@ -49,10 +50,11 @@ import retrofit2.Response;
  */
 public class TrailerList extends VideoPlayerActivity {
 
-    private static ListView lv;
+    private ListView lv;
     private static final String TAG = "TrailerListActivity";
 
     private Cursor cursor;
+    private Call<ResponseBody> call;
     /**
      * Row id of the last long-pressed item; 0 means no row is selected. The menu handlers act on
      * this value, not on the menu info.
@@ -98,6 +100,7 @@ public class TrailerList extends VideoPlayerActivity {
         }
         // A fresh helper opens the database again after the drop; the inserts below write into
         // trending.
+        myDataBase.close();
         dbHelper = new TrailerDatabaseHelper (this);
         myDataBase = dbHelper.getWritableDatabase();
 
@@ -107,7 +110,7 @@ public class TrailerList extends VideoPlayerActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         DownloadService downloadService = genusmat.createService(DownloadService.class);
 
-        Call<ResponseBody> call = downloadService.downloadFileWithFixedUrl();
+        call = downloadService.downloadFileWithFixedUrl();
         // Retrofit delivers this callback on the Android main thread, which fillHistoryList needs
         // because it sets the list's adapter.
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
@@ -115,13 +118,16 @@ public class TrailerList extends VideoPlayerActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.v(TAG, "success transactions: --------" + response);
 
+                // An error status has no body, and the list stays empty.
+                if (response.body() == null) {
+                    return;
+                }
                 try{
 
                     String q2 = "";
                     // Each line is "timestamp,url,image". split("\n") drops trailing empty
-                    // strings, so a final newline adds no row. An empty line in the middle has no
-                    // field 1 and throws ArrayIndexOutOfBoundsException, which the IOException
-                    // handler does not catch.
+                    // strings, so a final newline adds no row. A line with fewer fields, such as
+                    // an empty line in the middle, is skipped.
                     String [] Response = response.body().string().split("\n");
                     img = new String[Response.length];
                     Head = new String[Response.length];
@@ -129,17 +135,20 @@ public class TrailerList extends VideoPlayerActivity {
                     for(int i=0 ;i < Response.length; i ++){
                         q2 = Response[i];
                         String[] temp = q2.split(",");
+                        if (temp.length < 3) continue;
                         ContentValues vals = new ContentValues();
                         vals.put("url", temp[1]);
                         vals.put("timestamp", temp[0]);
-                        img[len - i] = temp[2];
-                        Head[len-i] = temp[0];
+                        img[len] = temp[2];
+                        Head[len--] = temp[0];
 
                         // insertOrThrow raises SQLException on a failed insert. It is not caught
                         // here, so earlier rows stay and the list is not filled.
                         myDataBase.insertOrThrow("trending", null, vals);
                     }
-
+                    // Filled from the end, so the slots of skipped lines are the first ones.
+                    img = Arrays.copyOfRange(img, len + 1, img.length);
+                    Head = Arrays.copyOfRange(Head, len + 1, Head.length);
 
                     fillHistoryList();
 
@@ -366,6 +375,8 @@ public class TrailerList extends VideoPlayerActivity {
     public void onDestroy() {
         super.onDestroy();
         Log.v(TAG, "onDestroy called for HistoryList");
+        // A cancelled download ends in onFailure, so no late response writes to the connection.
+        call.cancel();
         // Releases the connection opened in onCreate.
         myDataBase.close();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedListsTest extends ContentServer {
@@ -34,7 +36,7 @@ public class DownloadedListsTest extends ContentServer {
 
     @Test
     public void languagesTabStoresAndListsLanguagesAndOpensSongslist() throws Exception {
-        files.put("/languages.csv", "English,http://x/lang/English.csv\nHindi,http://x/lang/Hindi.csv\n");
+        files.put("/languages.csv", "English,http://x/lang/English.csv\n\nHindi,http://x/lang/Hindi.csv\n");
         VideoPlayerActivity home = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         final ListLanguages languages = fragment(home, ListLanguages.class);
         await(() -> languages.getListView().getAdapter() != null);
@@ -55,20 +57,47 @@ public class DownloadedListsTest extends ContentServer {
         assertEquals("Hindi", started.getStringExtra("EXTRA1_STREAM"));
     }
 
-    @Test
-    public void languagesTabWithoutBodyListsNothing() throws Exception {
-        VideoPlayerActivity home = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
-        await(() -> server.getRequestCount() > 0);
+    /** Lets the responses to the requests made so far reach the main looper and run there. */
+    private void settle(int requests) throws Exception {
+        await(() -> server.getRequestCount() == requests);
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void listsWithoutBodyListNothing() throws Exception {
+        VideoPlayerActivity home = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+        ChannelList channels = Robolectric.buildActivity(ChannelList.class).setup().get();
+        TrailerList trailers = Robolectric.buildActivity(TrailerList.class).setup().get();
+        settle(3);
         assertNull(fragment(home, ListLanguages.class).getListView().getAdapter());
+        assertEquals(0, list(channels).getAdapter().getCount());
+        assertNull(list(trailers).getAdapter());
+    }
+
+    @Test
+    public void listsClosedBeforeTheirDownloadArrivesIgnoreIt() throws Exception {
+        files.put("/channel.csv", "News,http://x/news.mp4,http://x/n.png\n");
+        files.put("/urls.csv", "Trek,http://x/trek.mp4,http://x/t.png\n");
+        ActivityController<ChannelList> channels = Robolectric.buildActivity(ChannelList.class).create();
+        ActivityController<TrailerList> trailers = Robolectric.buildActivity(TrailerList.class).create();
+        while (server.getRequestCount() < 2) {
+            Thread.sleep(20);
+        }
+        channels.destroy();
+        trailers.destroy();
+        settle(2);
     }
 
     @Test
     public void songslistListsTitlesAndPlaysTheTappedUrl() throws Exception {
-        files.put("/lang/Hindi.csv", "Raag,http://x/raag.mp4,http://x/r.png\nSur,http://x/sur%20live.mp4,http://x/s.png\n");
+        files.put("/lang/Hindi.csv", "Raag,http://x/raag.mp4,http://x/r.png\n\nSur,http://x/sur%20live.mp4,http://x/s.png\n");
         Intent intent = new Intent().putExtra("EXTRA1_STREAM", "Hindi");
         Songslist songs = Robolectric.buildActivity(Songslist.class, intent).setup().get();
         final ListView lv = (ListView) songs.findViewById(android.R.id.list);
@@ -98,7 +127,7 @@ public class DownloadedListsTest extends ContentServer {
 
     @Test
     public void channelListShowsNewestRowFirstAndPlaysItsDecodedUrl() throws Exception {
-        files.put("/channel.csv", "News,http://x/news.mp4,http://x/n.png\nSport,http://x/sport%20hd.mp4,http://x/s.png\n");
+        files.put("/channel.csv", "News,http://x/news.mp4,http://x/n.png\nWeather\nSport,http://x/sport%20hd.mp4,http://x/s.png\n");
         ChannelList channels = Robolectric.buildActivity(ChannelList.class).setup().get();
         final ListView lv = (ListView) channels.findViewById(android.R.id.list);
         await(() -> lv.getAdapter().getCount() == 2);
@@ -111,7 +140,7 @@ public class DownloadedListsTest extends ContentServer {
 
     @Test
     public void trailerListShowsHeadingsNewestFirstAndPlaysTheUrl() throws Exception {
-        files.put("/urls.csv", "Trek,http://x/trek.mp4,http://x/t.png\nSea,http://x/sea.mp4,http://x/s.png\n");
+        files.put("/urls.csv", "Trek,http://x/trek.mp4,http://x/t.png\n\nSea,http://x/sea.mp4,http://x/s.png\n");
         TrailerList trailers = Robolectric.buildActivity(TrailerList.class).setup().get();
         final ListView lv = (ListView) trailers.findViewById(android.R.id.list);
         await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
