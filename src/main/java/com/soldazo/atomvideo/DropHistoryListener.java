@@ -7,7 +7,8 @@ import android.util.Log;
 
 /**
  * Confirms clearing history: drops the whole trending table, clears the selected row id and
- * returns to VideoPlayerActivity. If the table is missing, the error is only logged.
+ * returns to VideoPlayerActivity, closing the list whose rows are gone. If the table is missing,
+ * the error is only logged.
  */
 class DropHistoryListener implements DialogInterface.OnClickListener {
 
@@ -33,6 +34,7 @@ class DropHistoryListener implements DialogInterface.OnClickListener {
         trailerList.resetListViewElementID();
         Intent intent = new Intent(trailerList, VideoPlayerActivity.class);
         trailerList.startActivity(intent);
+        trailerList.finish();
         dialog.dismiss();
     }
 }

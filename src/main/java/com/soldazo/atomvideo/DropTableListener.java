@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Dialog handler that drops table_history, clears the selection and returns to
- * VideoPlayerActivity.
+ * VideoPlayerActivity, closing the list whose rows are gone.
  */
 class DropTableListener implements
 DialogInterface.OnClickListener {
@@ -32,6 +32,7 @@ DialogInterface.OnClickListener {
 		historyList.resetListViewElementID();
 		Intent i = new Intent(historyList, VideoPlayerActivity.class);
 		historyList.startActivity(i);
+		historyList.finish();
 		dialog.dismiss();
 
 	}

@@ -31,7 +31,7 @@ import java.net.URLDecoder;
 public class HistoryList extends VideoPlayerActivity {
 	private static final String TAG = "HistoryListActivity";
 
-	private static ListView lv;
+	private ListView lv;
 	/**
 	 * Row id picked by the last long press. 0 means nothing is selected, and the options handler
 	 * rejects any value of 0 or less.
@@ -111,11 +111,12 @@ public class HistoryList extends VideoPlayerActivity {
 
 			public boolean setViewValue(View view, Cursor cursor, int columnIndex) { 
 				// Index 1 is url, the second column of the projection. For an empty url the view
-				// is left untouched, but true is still returned so the adapter does not bind it.
+				// is cleared, and true is returned so the adapter does not bind it.
 				if (columnIndex == 1) { 
 					String url = cursor.getString(columnIndex);
 					TextView v2=(TextView)view;
 					if (TextUtils.isEmpty(url)) {
+						v2.setText(url);
 						return true;
 					} else { 
 						// Stored URLs are percent-encoded, so "a%20b" is shown as "a b".
@@ -153,8 +154,6 @@ public class HistoryList extends VideoPlayerActivity {
 		{
 			String cursorResult = c.getString(url);
 			Log.v(TAG,"cursor result = "+cursorResult);
-			cursorResult = URLDecoder.decode(cursorResult);
-			Log.v(TAG, "after decoding: "+cursorResult);
 			// Refreshing the timestamp moves this entry to the top of the history order.
 			updateUrl(id);
 
@@ -209,6 +208,7 @@ public class HistoryList extends VideoPlayerActivity {
 			{
 				Log.e(TAG, "SQLException in delete query: "+sqle);
 			}
+			cursor.requery();
 			Log.v(TAG, "clear history: resetting listViewElementID");
 			resetListViewElementID();
 			return true;

@@ -1,6 +1,7 @@
 package com.soldazo.atomvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +62,7 @@ public class HistoryAndTrailerMenusTest extends ContentServer {
         tap(lv, old);
         Intent started = lastStarted(history);
         assertEquals(VideoPlayer.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://x/old one.mp4", started.getStringExtra("EXTRA_STREAM"));
+        assertEquals("http://x/old%20one.mp4", started.getStringExtra("EXTRA_STREAM"));
         assertEquals("http://x/old one.mp4", text(list(history()), 0));
 
         shadowOf(history).clickMenuItem(R.id.history_menu);
@@ -83,6 +84,7 @@ public class HistoryAndTrailerMenusTest extends ContentServer {
 
         longPress(list(history), 0, 1);
         assertEquals(1, rows("table_history"));
+        assertEquals(1, list(history).getAdapter().getCount());
     }
 
     @Test
@@ -93,6 +95,7 @@ public class HistoryAndTrailerMenusTest extends ContentServer {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rows("table_history"));
         assertEquals(VideoPlayerActivity.class.getName(), lastStarted(history).getComponent().getClassName());
+        assertTrue(history.isFinishing());
     }
 
     @Test
@@ -120,6 +123,7 @@ public class HistoryAndTrailerMenusTest extends ContentServer {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rows("trending"));
         assertEquals(VideoPlayerActivity.class.getName(), lastStarted(trailers).getComponent().getClassName());
+        assertTrue(trailers.isFinishing());
         shadowOf(trailers).clickMenuItem(R.id.history_menu);
         assertEquals(VideoPlayerActivity.class.getName(), lastStarted(trailers).getComponent().getClassName());
     }
