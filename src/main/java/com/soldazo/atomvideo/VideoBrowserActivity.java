@@ -20,12 +20,12 @@ public class VideoBrowserActivity extends Fragment implements ServiceConnection{
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		inflater.inflate(R.layout.videos_list_item, container, false);
+		View view = inflater.inflate(R.layout.videos_list_item, container, false);
 		// Runs on every view creation, so recreating the fragment starts VideoPlayer again.
 		startActivity(new Intent(getActivity(), VideoPlayer.class));
 
 
-		return getView();
+		return view;
 
 	}
 	

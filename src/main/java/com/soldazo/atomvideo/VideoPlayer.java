@@ -39,7 +39,6 @@ import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
-import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -247,8 +246,7 @@ public class VideoPlayer extends AppCompatActivity implements
         }
 
         Log.d(TAG,"Url received: "+videoSource);
-        // Captured before prepareAndStartVideo URL-decodes videoSource, so the receiver gets the
-        // string exactly as it arrived.
+        // The receiver gets the string exactly as it arrived, as the local player does.
         castSource = videoSource;
 
         isFullscreen = false;
@@ -400,9 +398,8 @@ public class VideoPlayer extends AppCompatActivity implements
         history.insertname(videoSource);
         history.close();
 
-        // The URL is decoded in place. After surfaceDestroyed, videoSource is null, so a recreated
-        // surface returns early above.
-        videoSource = URLDecoder.decode(videoSource);
+        // The URL is played as received. After surfaceDestroyed, videoSource is null, so a
+        // recreated surface returns early above.
         Log.d(TAG, "prepareAndStartVideo, path: " + videoSource);
 
         //check if url is a live stream and set the parameter accordingly
@@ -600,8 +597,7 @@ public class VideoPlayer extends AppCompatActivity implements
             } else {
                 isPaused = false;
                 pauseImage.setVisibility(View.INVISIBLE);
-                if(api <= 11)
-                    media.setImageResource(R.drawable.pause_nocircle);
+                media.setImageResource(R.drawable.pause_nocircle);
 
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -664,7 +660,11 @@ public class VideoPlayer extends AppCompatActivity implements
                         m.obj = "hide";
                         mHandler.sendMessage(m);
                     }
-                    curr = mediaPlayer.getCurrentPosition();
+                    // surfaceDestroyed may null the field on the UI thread during the sleep.
+                    MediaPlayer player = mediaPlayer;
+                    if(player == null)
+                        break;
+                    curr = player.getCurrentPosition();
                     timeline.setProgress(curr);
 
                     Message m = new Message();
@@ -754,8 +754,8 @@ public class VideoPlayer extends AppCompatActivity implements
         String callingActivity = getIntent().getStringExtra("callingActivityname");
         if(callingActivity == null) return;
         // Only for launches marked "Browser": a separate player is prepared synchronously just to
-        // read the video size. That size is used only when the video is taller than the 16:9 box
-        // and taller than wide, for example 720×1280 against width 1080 (h = 607).
+        // read the video size, then released. That size is used only when the video is taller than
+        // the 16:9 box and taller than wide, for example 720×1280 against width 1080 (h = 607).
         if(callingActivity.equals("Browser")){
             try {
                 MediaPlayer mp = new MediaPlayer();
@@ -764,6 +764,7 @@ public class VideoPlayer extends AppCompatActivity implements
 
                 int vidHeight = mp.getVideoHeight();
                 int vidWidth = mp.getVideoWidth();
+                mp.release();
                 Log.d(TAG,"resizing to w: "+w+", h: "+h);
 
                 if (vidHeight > h && vidHeight > vidWidth) {
@@ -778,6 +779,13 @@ public class VideoPlayer extends AppCompatActivity implements
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The session manager outlives this activity, so its listener is removed here.
+        mSessionManager.removeSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.soldazo.atomvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ public class VideoPlayerActivityTest {
         assertEquals("Languages", pager.getAdapter().getPageTitle(1));
         assertEquals("Cloud", pager.getAdapter().getPageTitle(2));
 
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            assertNotNull(tab.getView());
+        }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayer.class.getName(), started.getComponent().getClassName());
     }

@@ -29,12 +29,15 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -43,14 +46,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
-    private static final String URL = "http://localhost/video/clip%20one.mp4";
-    private static final String PLAYED = "http://localhost/video/clip one.mp4";
+    private static final String URL = "http://localhost/video/clip%20one.mp4?t=a+b";
     private static final String LIVE = "http://localhost/cdn-live/news.m3u8";
     private static final String BROKEN = "http://localhost/video/broken.mp4";
 
     @Before
     public void decoder() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAYED), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(125000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE), new ShadowMediaPlayer.MediaInfo(-1, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(BROKEN), new IOException("no decoder"));
     }
@@ -104,7 +106,7 @@ public class VideoPlayerTest {
     public void playsTheExtraShowsProgressRecordsHistoryAndResetsOnDestroy() throws Exception {
         VideoPlayer player = play(URL);
         MediaPlayer mp = decoder(player);
-        assertEquals(DataSource.toDataSource(PLAYED), shadowOf(mp).getDataSource());
+        assertEquals(DataSource.toDataSource(URL), shadowOf(mp).getDataSource());
         assertTrue(mp.isPlaying());
 
         player.onVideoSizeChanged(mp, 640, 360);
@@ -127,10 +129,10 @@ public class VideoPlayerTest {
 
     @Test
     public void playsTheDataOfAViewIntentFromAnotherApp() {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(PLAYED), "video/mp4");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(URL), "video/mp4");
         assertEquals(VideoPlayer.class.getName(),
                 player().getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        assertEquals(DataSource.toDataSource(PLAYED), shadowOf(decoder(start(view))).getDataSource());
+        assertEquals(DataSource.toDataSource(URL), shadowOf(decoder(start(view))).getDataSource());
     }
 
     @Test
@@ -197,7 +199,7 @@ public class VideoPlayerTest {
         player.findViewById(R.id.settingButton).performClick();
         Intent started = shadowOf(player).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(PLAYED, started.getStringExtra("EXTRA_STREAM"));
+        assertEquals(URL, started.getStringExtra("EXTRA_STREAM"));
     }
 
     @Test
@@ -218,6 +220,31 @@ public class VideoPlayerTest {
         assertTrue(client.isStopped());
         assertNull(player.castSource);
         assertEquals(off, background(route));
+    }
+
+    @Test
+    public void aClosedPlayerNoLongerHearsCastSessions() {
+        ActivityController<VideoPlayer> closed =
+                Robolectric.buildActivity(VideoPlayer.class, new Intent().putExtra("EXTRA_STREAM", URL)).setup();
+        closed.destroy();
+        VideoPlayer player = play(LIVE);
+        player.findViewById(R.id.media_route_button).performClick();
+        assertEquals(LIVE, remote(player).getMediaInfo().getContentId());
+        assertNull(closed.get().remoteMediaClient);
+    }
+
+    @Test
+    public void browserLaunchReleasesThePlayersThatOnlyReadTheSize() {
+        List<ShadowMediaPlayer> created = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(shadow));
+        VideoPlayer player = start(new Intent().putExtra("EXTRA_STREAM", URL)
+                .putExtra("callingActivityname", "Browser"));
+        assertEquals(3, created.size());
+        for (ShadowMediaPlayer shadow : created) {
+            if (shadow != shadowOf(decoder(player))) {
+                assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
+            }
+        }
     }
 
     @Test

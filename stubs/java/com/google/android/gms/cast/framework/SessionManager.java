@@ -20,6 +20,11 @@ public class SessionManager {
         listeners.add(listener);
     }
 
+    public void removeSessionManagerListener(SessionManagerListener<CastSession> listener,
+            Class<CastSession> sessionClass) {
+        listeners.remove(listener);
+    }
+
     /** Starts a session when none is current, else ends the current one. */
     void toggleSession() {
         CastSession session = currentSession;
