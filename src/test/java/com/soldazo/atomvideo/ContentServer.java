@@ -60,6 +60,10 @@ abstract class ContentServer {
         assertTrue("timed out", done.call());
     }
 
+    static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
     static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -64,10 +63,6 @@ public class DownloadedListsTest extends ContentServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(android.R.id.list);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HistoryAndTrailerMenusTest extends ContentServer {
 
     private static final String TRAILERS = "Trek,http://x/trek.mp4,http://x/t.png\nSea,http://x/sea.mp4,http://x/s.png\n";
-
-    private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(android.R.id.list);
-    }
 
     /** Long-presses a row and picks an item of the context menu that opens. */
     private static void longPress(ListView lv, int position, int menuItem) {
