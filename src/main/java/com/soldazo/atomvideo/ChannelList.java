@@ -89,7 +89,7 @@ public class ChannelList extends VideoPlayerActivity {
         myDataBase.close();
         myDataBase = new ChannelDatabaseHelper(ChannelList.this).getWritableDatabase();
         DownloadService downloadService =
-                genusmat.createService(DownloadService.class);
+                ServiceGenerator.createService(DownloadService.class);
 
         call = downloadService.download1FileWithFixedUrl();
 

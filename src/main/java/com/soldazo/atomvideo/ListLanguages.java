@@ -75,7 +75,7 @@ public class ListLanguages extends ListFragment implements android.widget.Adapte
 		myDataBase.close();
 		// A new helper opens the database again, and its onOpen recreates the empty table.
 		myDataBase = new LanguageDatabaseHelper(getActivity()).getWritableDatabase();
-		DownloadService service = genusmat.createService(DownloadService.class);
+		DownloadService service = ServiceGenerator.createService(DownloadService.class);
 		/** Create call instance for downloading the file's url. **/
 		Call<ResponseBody> call = service.downloadFileWithFixedUrll();
 		// queue up a request to retrieve the file specified by above call

@@ -37,7 +37,7 @@ public class Songslist extends AppCompatActivity {
         final ListView lv = (ListView) findViewById(android.R.id.list);
 
         String language = getIntent().getStringExtra("EXTRA1_STREAM");
-        DownloadService service = genusmat.createService(DownloadService.class);
+        DownloadService service = ServiceGenerator.createService(DownloadService.class);
         service.getlangPlaylists(language).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

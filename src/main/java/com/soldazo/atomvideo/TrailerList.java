@@ -108,7 +108,7 @@ public class TrailerList extends VideoPlayerActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        DownloadService downloadService = genusmat.createService(DownloadService.class);
+        DownloadService downloadService = ServiceGenerator.createService(DownloadService.class);
 
         call = downloadService.downloadFileWithFixedUrl();
         // Retrofit delivers this callback on the Android main thread, which fillHistoryList needs

@@ -23,8 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Serves CSV files to the app through genusmat's server setting (a path not given is a 404), and
- * drives lists and the main looper as a user and the host would.
+ * Serves CSV files to the app through ServiceGenerator's server setting (a path not given is a
+ * 404), and drives lists and the main looper as a user and the host would.
  */
 abstract class ContentServer {
 

@@ -6,7 +6,7 @@ import retrofit2.Retrofit;
  * Builds Retrofit services on the content server. Its base URL is read on each call from the
  * system property atomvideo.server.
  */
-public class genusmat {
+public class ServiceGenerator {
 
     public static <S> S createService(Class<S> serviceClass) {
         Retrofit retrofit = new Retrofit.Builder()
