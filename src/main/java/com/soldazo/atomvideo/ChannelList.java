@@ -91,7 +91,7 @@ public class ChannelList extends VideoPlayerActivity {
         DownloadService downloadService =
                 ServiceGenerator.createService(DownloadService.class);
 
-        call = downloadService.download1FileWithFixedUrl();
+        call = downloadService.downloadChannelFileWithFixedUrl();
 
         // Asynchronous. The list is first shown from the just-emptied table, then filled again
         // when the response arrives. Retrofit on Android runs this callback on the main thread, so

@@ -18,10 +18,10 @@ public interface DownloadService {
      * Used by ChannelList; each line of the body is "title,url,image".
      */
     @GET("channel.csv")
-    Call<ResponseBody> download1FileWithFixedUrl();
+    Call<ResponseBody> downloadChannelFileWithFixedUrl();
 
     @GET("languages.csv")
-    Call<ResponseBody> downloadFileWithFixedUrll();
+    Call<ResponseBody> downloadLanguageFileWithFixedUrl();
 
     /**
      * encoded = true puts userId into the path as is, with no URL encoding.

@@ -49,9 +49,9 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
      * Public method to insert new row into database.
      * Returns the new row's ID.
      */
-    public long insertname(String NAME) {
+    public long insertUrl(String url) {
         ContentValues values = new ContentValues();
-        values.put(HistoryDatabase.History.COLUMN_URL, NAME);
+        values.put(HistoryDatabase.History.COLUMN_URL, url);
         // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
         // insertOrThrow throws SQLException on failure. Only the url is set, so timestamp is NULL

@@ -38,7 +38,7 @@ public class LanguageDatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
-	public long insertname(String url) {
+	public long insertUrl(String url) {
 		ContentValues cv = new ContentValues();
 
 		cv.put(LanguageDatabase.language.COLUMN_URL, url);

@@ -77,7 +77,7 @@ public class ListLanguages extends ListFragment implements android.widget.Adapte
 		myDataBase = new LanguageDatabaseHelper(getActivity()).getWritableDatabase();
 		DownloadService service = ServiceGenerator.createService(DownloadService.class);
 		/** Create call instance for downloading the file's url. **/
-		Call<ResponseBody> call = service.downloadFileWithFixedUrll();
+		Call<ResponseBody> call = service.downloadLanguageFileWithFixedUrl();
 		// queue up a request to retrieve the file specified by above call
 		call.enqueue(new Callback<ResponseBody>() {
 			@SuppressWarnings("null")

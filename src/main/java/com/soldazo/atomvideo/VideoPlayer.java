@@ -395,7 +395,7 @@ public class VideoPlayer extends AppCompatActivity implements
         }
         // Recorded as received, for HistoryList to list and replay.
         HistoryDatabaseHelper history = new HistoryDatabaseHelper(this);
-        history.insertname(videoSource);
+        history.insertUrl(videoSource);
         history.close();
 
         // The URL is played as received. After surfaceDestroyed, videoSource is null, so a

@@ -42,7 +42,7 @@ public class HistoryAndTrailerMenusTest extends ContentServer {
     private static HistoryList history(String... played) {
         HistoryDatabaseHelper db = new HistoryDatabaseHelper(RuntimeEnvironment.getApplication());
         for (String url : played) {
-            db.insertname(url);
+            db.insertUrl(url);
         }
         return Robolectric.buildActivity(HistoryList.class).setup().get();
     }
