@@ -234,15 +234,15 @@ public class VideoPlayer extends AppCompatActivity implements
         Log.d(TAG,"onCreate called");
 
         // if the activity was launched from another application, get the URL
-        Intent itt = getIntent();
+        Intent intent = getIntent();
         // EXTRA_STREAM takes precedence over the intent data URI. onSetting forwards the URL under
         // the same key.
-        String action = itt.getStringExtra("EXTRA_STREAM");
-        if(action != null){
-            videoSource = action;
+        String stream = intent.getStringExtra("EXTRA_STREAM");
+        if(stream != null){
+            videoSource = stream;
         } else {
             Log.d(TAG,"Try to get url from intent...");
-            videoSource = itt.getDataString();
+            videoSource = intent.getDataString();
         }
 
         Log.d(TAG,"Url received: "+videoSource);
@@ -439,15 +439,14 @@ public class VideoPlayer extends AppCompatActivity implements
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         Log.d(TAG,"onInfo: what = "+what+", extra = "+extra);
         switch (what) {
-            // 702 and 701 are MediaPlayer's buffering end and start codes. isPaused stays true
-            // while buffering so hidePanel keeps the panel visible.
-            case 702: {
+            // isPaused stays true while buffering so hidePanel keeps the panel visible.
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                 Log.d(TAG,"buffering end");
                 bufferingBar.setVisibility(View.INVISIBLE);
                 isPaused = false;
                 break;
             }
-            case 701: {
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                 Log.d(TAG,"buffering start");
                 bufferingBar.setVisibility(View.VISIBLE);
                 isPaused = true;
@@ -509,19 +508,17 @@ public class VideoPlayer extends AppCompatActivity implements
      * gives 1 h, then 125,000 ms gives 2 min, then 5,000 ms gives 5 s, so "01:02:05".
      */
     private String convertMsToString(int ms){
-        String timeString;
-        long hms = TimeUnit.MILLISECONDS.toHours(ms);
-        ms -= TimeUnit.HOURS.toMillis(hms);
-        long ms2 = TimeUnit.MILLISECONDS.toMinutes(ms);
-        ms -= TimeUnit.MINUTES.toMillis(ms2);
-        long ms3 = TimeUnit.MILLISECONDS.toSeconds(ms);
-        timeString = String.format("%02d:%02d:%02d",hms,ms2,ms3);
-        return timeString;
+        long hours = TimeUnit.MILLISECONDS.toHours(ms);
+        ms -= TimeUnit.HOURS.toMillis(hours);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(ms);
+        ms -= TimeUnit.MINUTES.toMillis(minutes);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(ms);
+        return String.format("%02d:%02d:%02d",hours,minutes,seconds);
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-        Log.d(TAG,"surfaceChanged called, w: " + j + ", h: " + k);
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
+        Log.d(TAG,"surfaceChanged called, w: " + width + ", h: " + height);
     }
 
     @Override
@@ -575,11 +572,10 @@ public class VideoPlayer extends AppCompatActivity implements
             Log.d(TAG,"media button clicked");
             if(mediaPlayer == null) return;
 
-            int api = Build.VERSION.SDK_INT;
             if (mediaPlayer.isPlaying()) {
                 isPaused = true;
                 pauseImage.setVisibility(View.VISIBLE);
-                if(api > 11)
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                     media.setImageResource(R.drawable.play_nocircle_sm);
                 else
                     media.setImageResource(R.drawable.play_nocircle);
