@@ -100,11 +100,11 @@ public class HistoryList extends VideoPlayerActivity {
 		Log.v(TAG, "calling fillHistoryList()");
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		// _id must be in the projection because SimpleCursorAdapter needs a column named _id.
-		String[] coloumn=new String[]{"table_history._id", "table_history.url"};
+		String[] columns=new String[]{"table_history._id", "table_history.url"};
 		queryBuilder.setTables("table_history");
 		// Newest timestamp first. playVideoWithID refreshes the timestamp, so a replayed URL moves
 		// to the top on the next fill.
-		cursor = queryBuilder.query(myDataBase, coloumn, null,null, null,null, "timestamp DESC");
+		cursor = queryBuilder.query(myDataBase, columns, null,null, null,null, "timestamp DESC");
 		startManagingCursor(cursor);  
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.history_item, cursor, new String[] {"url"}, new int[] { R.id.TextView_Url }); 
 		SimpleCursorAdapter.ViewBinder cb = new SimpleCursorAdapter.ViewBinder() {  
@@ -143,8 +143,8 @@ public class HistoryList extends VideoPlayerActivity {
 		Cursor c = myDataBase.query("table_history", column, "_id=?", new String[]{String.valueOf(id)}, null, null, null);
 		startManagingCursor(c);
 
-		int url = c.getColumnIndex("url");
-		if(url < 0)
+		int urlColumn = c.getColumnIndex("url");
+		if(urlColumn < 0)
 		{
 			Log.e(TAG, "Column doesn't exist in table");
 			return;
@@ -152,7 +152,7 @@ public class HistoryList extends VideoPlayerActivity {
 		//We check to see if we got any rows..
 		if(c.moveToFirst() == true)
 		{
-			String cursorResult = c.getString(url);
+			String cursorResult = c.getString(urlColumn);
 			Log.v(TAG,"cursor result = "+cursorResult);
 			// Refreshing the timestamp moves this entry to the top of the history order.
 			updateUrl(id);
@@ -196,7 +196,7 @@ public class HistoryList extends VideoPlayerActivity {
 		// Item ids are the indexes used in onCreateContextMenu: 0 is Play and 1 is Delete.
 		case CONTEXTMENU_PLAY:
 			// playVideoWithID uses the view only for its context.
-			playVideoWithID((TextView) findViewById(R.id.TextView_Url), listViewElementID);
+			playVideoWithID(findViewById(R.id.TextView_Url), listViewElementID);
 			return true;
 		case CONTEXTMENU_DELETE:
 			String sqlString = "DELETE FROM table_history WHERE _id = "+listViewElementID+";";
@@ -256,7 +256,7 @@ public class HistoryList extends VideoPlayerActivity {
 		switch(item.getItemId()) {
 		case(CONTEXTMENU_PLAY): 
 			Log.v(TAG, "play item "+listViewElementID);
-			playVideoWithID((TextView) findViewById(R.id.TextView_Url), listViewElementID);
+			playVideoWithID(findViewById(R.id.TextView_Url), listViewElementID);
 			return true;
 		}
 
@@ -271,7 +271,7 @@ public class HistoryList extends VideoPlayerActivity {
 		switch (item.getItemId()) {
 		case CONTEXTMENU_PLAY:
 			Log.v(TAG, "play item "+listViewElementID);
-			playVideoWithID((TextView) findViewById(R.id.TextView_Url), listViewElementID);
+			playVideoWithID(findViewById(R.id.TextView_Url), listViewElementID);
 			return true;
 		case CONTEXTMENU_DELETE:
 			Log.v(TAG, "delete item "+listViewElementID);
