@@ -124,17 +124,15 @@ public class TrailerList extends VideoPlayerActivity {
                 }
                 try{
 
-                    String q2 = "";
                     // Each line is "timestamp,url,image". split("\n") drops trailing empty
                     // strings, so a final newline adds no row. A line with fewer fields, such as
                     // an empty line in the middle, is skipped.
-                    String [] Response = response.body().string().split("\n");
-                    img = new String[Response.length];
-                    Head = new String[Response.length];
-                    int len = Response.length-1;
-                    for(int i=0 ;i < Response.length; i ++){
-                        q2 = Response[i];
-                        String[] temp = q2.split(",");
+                    String [] lines = response.body().string().split("\n");
+                    img = new String[lines.length];
+                    Head = new String[lines.length];
+                    int len = lines.length-1;
+                    for(int i=0 ;i < lines.length; i ++){
+                        String[] temp = lines[i].split(",");
                         if (temp.length < 3) continue;
                         ContentValues vals = new ContentValues();
                         vals.put("url", temp[1]);
@@ -281,9 +279,6 @@ public class TrailerList extends VideoPlayerActivity {
             public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
                 switch (view.getId()) {
                     case R.id.img:
-                        ImageView imt = (ImageView)view;
-                        String imgurl = img[columnIndex];
-
                         return true;
                     case R.id.TextView_Url:
                         if (columnIndex == 1) {
