@@ -28,7 +28,7 @@ import retrofit2.Response;
  * Shows the first field of each line of a downloaded text file. Tapping an entry opens Songslist
  * with that value.
  */
-public class ListLanguages extends ListFragment implements android.widget.AdapterView.OnItemClickListener
+public class ListLanguages extends ListFragment implements AdapterView.OnItemClickListener
 {
 	private static final String TAG = "ListLanguages";
 	private static ListView lv;

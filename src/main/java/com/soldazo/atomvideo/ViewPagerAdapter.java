@@ -13,10 +13,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
     CharSequence[] Titles;
     
-    public ViewPagerAdapter(FragmentManager fm,CharSequence[] mTitles, int mNumbOfTabsumb)		{
+    public ViewPagerAdapter(FragmentManager fm,CharSequence[] mTitles, int mNumbOfTabs)		{
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
     
     @Override
@@ -24,17 +24,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
  
         if(position == 0) // if the position is 0 we are returning the First tab
         {
-            VideoBrowserActivity tab1 = new VideoBrowserActivity();
-            return tab1;
+            return new VideoBrowserActivity();
         }
         else if(position == 1)
         {
-            ListLanguages tab2 = new ListLanguages();
-            return tab2;
+            return new ListLanguages();
         } else {
             // Any position of 2 or more yields a Cloud page, so counts above 3 repeat it.
-            Cloud tab3 = new Cloud();
-            return tab3;
+            return new Cloud();
         }
     }
 
